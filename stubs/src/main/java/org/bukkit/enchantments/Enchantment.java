@@ -2,5 +2,5 @@
 package org.bukkit.enchantments;
 
 public enum Enchantment {
-    SHARPNESS, UNBREAKING, MENDING, EFFICIENCY
+    SHARPNESS, UNBREAKING, MENDING
 }

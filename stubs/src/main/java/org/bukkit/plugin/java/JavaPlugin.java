@@ -30,7 +30,7 @@ public abstract class JavaPlugin implements Plugin {
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(description.getName());
         description.getCommands().forEach((name, properties) ->
-                commands.put(name, new PluginCommand(name, String.valueOf(properties.getOrDefault("usage", "/<command>")))));
+                commands.put(name, new PluginCommand(String.valueOf(properties.getOrDefault("usage", "/<command>")))));
     }
 
     public void onEnable() {
