@@ -31,8 +31,7 @@ public class BillfordCommand implements CommandExecutor, TabCompleter {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
         if (args.length == 0) {
-            if (!(sender instanceof Player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can open the Billford menu.")); return true; }
-            Player player = (Player) sender;
+            if (!(sender instanceof Player player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can open the Billford menu.")); return true; }
             if (!player.hasPermission("donutbillford.use")) { player.sendMessage(DonutBillford.colorizeStatic("&cYou do not have permission to use this command.")); return true; }
             gui.open(player);
             return true;
@@ -53,8 +52,7 @@ public class BillfordCommand implements CommandExecutor, TabCompleter {
 
         if (args[0].equalsIgnoreCase("set-trade-result")) {
             if (!canAdmin(sender)) { sender.sendMessage(DonutBillford.colorizeStatic("&cYou do not have permission.")); return true; }
-            if (!(sender instanceof Player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can use this command.")); return true; }
-            Player player = (Player) sender;
+            if (!(sender instanceof Player player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can use this command.")); return true; }
             if (args.length >= 2 && !args[1].equalsIgnoreCase("air")) { sender.sendMessage(DonutBillford.colorizeStatic("&cUsage: /billford set-trade-result [air]")); return true; }
             boolean clear = args.length >= 2 && args[1].equalsIgnoreCase("air");
             ItemStack held = player.getInventory().getItemInMainHand();
@@ -65,8 +63,7 @@ public class BillfordCommand implements CommandExecutor, TabCompleter {
 
         if (args[0].equalsIgnoreCase("set-trade-required")) {
             if (!canAdmin(sender)) { sender.sendMessage(DonutBillford.colorizeStatic("&cYou do not have permission.")); return true; }
-            if (!(sender instanceof Player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can use this command.")); return true; }
-            Player player = (Player) sender;
+            if (!(sender instanceof Player player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can use this command.")); return true; }
             if (args.length < 2) { sender.sendMessage(DonutBillford.colorizeStatic("&cUsage: /billford set-trade-required <slot-1..slot-9> [air]")); return true; }
             int slotNumber = parseSlotNumber(args[1]);
             if (slotNumber == -1) { sender.sendMessage(DonutBillford.colorizeStatic("&cInvalid slot. Use slot-1 to slot-9.")); return true; }
@@ -78,8 +75,7 @@ public class BillfordCommand implements CommandExecutor, TabCompleter {
             return true;
         }
 
-        if (!(sender instanceof Player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can open the Billford menu.")); return true; }
-        Player player = (Player) sender;
+        if (!(sender instanceof Player player)) { sender.sendMessage(DonutBillford.colorizeStatic("&cOnly players can open the Billford menu.")); return true; }
         if (!player.hasPermission("donutbillford.use")) { player.sendMessage(DonutBillford.colorizeStatic("&cYou do not have permission to use this command.")); return true; }
         gui.open(player);
         return true;
@@ -190,8 +186,7 @@ public class BillfordCommand implements CommandExecutor, TabCompleter {
             String msg = cfg.getString("reload.chat.message", "&aReloaded Trade.yml and Config.yml");
             sender.sendMessage(DonutBillford.colorizeStatic(msg));
         }
-        if (sender instanceof Player) {
-            Player player = (Player) sender;
+        if (sender instanceof Player player) {
             if (cfg.getBoolean("reload.actionbar.enabled", true)) {
                 String msg = cfg.getString("reload.actionbar.message", "&aReloaded Trade.yml and Config.yml");
                 sendActionBar(player, DonutBillford.colorizeStatic(msg));
