@@ -182,7 +182,7 @@ public class BillfordGUI implements Listener {
 
         Inventory clickedInv = e.getInventory();
         FileConfiguration cfg = plugin.getConfig();
-        String rawTitle = cfg.getString("container-name", "&f" + "ʙɪʟʟꜰᴏʀᴅ");
+        String rawTitle = cfg.getString("container-name", "&fʙɪʟʟꜰᴏʀᴅ");
         String title = DonutBillford.colorizeStatic(rawTitle);
 
         if (!clickedInv.equals(e.getView().getTopInventory()))
