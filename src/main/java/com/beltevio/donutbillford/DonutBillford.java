@@ -170,12 +170,12 @@ public class DonutBillford extends JavaPlugin {
         ItemMeta meta = item.getItemMeta();
         if (meta != null && meta.hasDisplayName()) return meta.getDisplayName();
         String name = item.getType().name().replace('_', ' ');
-        String[] w = name.split(" ");
+        String[] words = name.split(" ");
         StringBuilder sb = new StringBuilder();
-        for (String s : w)
-            if (!s.isEmpty())
-                sb.append(Character.toUpperCase(s.charAt(0)))
-                        .append(s.substring(1).toLowerCase())
+        for (String word : words)
+            if (!word.isEmpty())
+                sb.append(Character.toUpperCase(word.charAt(0)))
+                        .append(word.substring(1).toLowerCase())
                         .append(' ');
         return sb.toString().trim();
     }
